@@ -1,0 +1,41 @@
+package com.razorpay;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+/**
+ * Stand-in for Razorpay's checkout (billing, not to be had here). open logs the key and options
+ * under the tag "Checkout" and answers the activity, as its PaymentResultListener, on the main
+ * thread: unpaid, unless a test's own code has set paid.
+ */
+public class Checkout {
+    public static boolean paid;
+    private String keyId;
+
+    public static void preload(Context context) {
+    }
+
+    public void setKeyID(String keyId) {
+        this.keyId = keyId;
+    }
+
+    public void open(final Activity activity, final JSONObject options) {
+        Log.i("Checkout", "open key=" + keyId + " options=" + options);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                PaymentResultListener listener = (PaymentResultListener) activity;
+                if (paid) {
+                    listener.onPaymentSuccess("pay_" + options.optString("order_id"));
+                } else {
+                    listener.onPaymentError(0, "Payment not completed");
+                }
+            }
+        });
+    }
+}
