@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for Razorpay's checkout (billing, not to be had here). open logs the key and options
- * under the tag "Checkout" and answers the activity, as its PaymentResultListener, on the main
+ * under the tag "Checkout" and answers the activity, when it is a PaymentResultListener, on the main
  * thread: unpaid, unless a test's own code has set paid.
  */
 public class Checkout {
@@ -29,11 +29,13 @@ public class Checkout {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                PaymentResultListener listener = (PaymentResultListener) activity;
+                if (!(activity instanceof PaymentResultListener)) {
+                    return;
+                }
                 if (paid) {
-                    listener.onPaymentSuccess("pay_" + options.optString("order_id"));
+                    ((PaymentResultListener) activity).onPaymentSuccess("pay_" + options.optString("order_id"));
                 } else {
-                    listener.onPaymentError(0, "Payment not completed");
+                    ((PaymentResultListener) activity).onPaymentError(0, "Payment not completed");
                 }
             }
         });

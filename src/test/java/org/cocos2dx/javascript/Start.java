@@ -48,11 +48,11 @@ public class Start {
     private static final List<ActivityController<?>> open = new ArrayList<>();
 
     /** Activities the app started, in order. */
-    static final List<Intent> started = new ArrayList<>();
-    static AppActivity activity;
+    public static final List<Intent> started = new ArrayList<>();
+    public static AppActivity activity;
 
     /** Forgets what the helpers kept from an earlier launch, then builds AppActivity. */
-    static AppActivity launch() throws Exception {
+    public static AppActivity launch() throws Exception {
         for (Class<?> helper : new Class<?>[]{DeviceHelper.class, ByPayHelper.class, FacebookHelper.class}) {
             ReflectionHelpers.setStaticField(helper, "mCtx", null);
         }
@@ -76,7 +76,7 @@ public class Start {
      * Runs the main looper, with time for background work, until done answers true or 3 s pass.
      * An activity started for result is created, and its result goes back when it finishes.
      */
-    static void settle(BooleanSupplier done) throws Exception {
+    public static void settle(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent;
@@ -100,7 +100,7 @@ public class Start {
     }
 
     /** The scripts that the engine evaluated. */
-    static List<String> scripts() {
+    public static List<String> scripts() {
         List<String> scripts = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG)) {
             scripts.add(item.msg);
