@@ -58,8 +58,8 @@ public class ByPayHelper {
     }
 
     public static void init(Context ctx) {
-        // Only the first context is kept. Later calls are ignored.
-        if (mCtx == null) {
+        // A new context replaces the old one, as a relaunched activity calls init again.
+        if (mCtx != ctx) {
             mCtx = ctx;
         }
     }

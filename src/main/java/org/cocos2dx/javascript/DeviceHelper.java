@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -45,15 +46,15 @@ public class DeviceHelper {
     private final static String TAG = "DeviceHelper";
 
     /**
-     * The first non-null context wins. Later init calls never replace it.
+     * The context of the latest init call, so a relaunched activity replaces the old one.
      */
     private static Context mCtx;
 
     /**
-     * Has no effect once a context is stored, even if a different context is passed.
+     * Has no effect when the stored context is passed again.
      */
     public static void init(Context ctx) {
-        if (mCtx == null) {
+        if (mCtx != ctx) {
             mCtx = ctx;
         }
     }
@@ -450,7 +451,8 @@ public class DeviceHelper {
     }
 
     public static boolean hasPreferredApplication(Intent intent) {
-        return !"android".equals(mCtx.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName);
+        ResolveInfo info = mCtx.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        return info != null && !"android".equals(info.activityInfo.packageName);
     }
 
     public static boolean isAppInstalled(String packageName) {

@@ -29,8 +29,8 @@ public class FacebookHelper {
     private static final String TAG = "FacebookHelper";
 
     /**
-     * Set once by init and never replaced. The login and share code below casts it to Activity and
-     * AppActivity.
+     * Set by init, and replaced when init is given a new activity. The login and share code below
+     * casts it to Activity and AppActivity.
      */
     private static Context mCtx;
 
@@ -43,11 +43,11 @@ public class FacebookHelper {
     private static ShareDialog shareDialog;
 
     /**
-     * Registers the login and share callbacks only on the first call. Later calls are ignored, so
-     * the callbacks are never registered twice.
+     * Registers the login and share callbacks for each new activity. A call with the same activity
+     * is ignored, so the callbacks are never registered twice for it.
      */
     public static void init(Context ctx) {
-        if (mCtx == null) {
+        if (mCtx != ctx) {
             mCtx = ctx;
 
             callbackManager = CallbackManager.Factory.create();

@@ -1,10 +1,15 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 
 import com.adjust.sdk.Adjust;
@@ -15,6 +20,7 @@ import com.facebook.Profile;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -107,5 +113,21 @@ public class AdjustFacebookTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Join me\nhttps://game.test/invite", shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void aRelaunchedActivityTakesOverTheHelpers() {
+        AppActivity relaunched = Robolectric.buildActivity(AppActivity.class).setup().get();
+        FacebookHelper.shareToFacebook("Join me", "https://game.test/invite");
+        Context owner = ShadowAlertDialog.getLatestAlertDialog().getContext();
+        while (!(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        assertSame(relaunched, owner);
+        DeviceHelper.openURL("https://game.test/rules", "Rules");
+        assertNotNull(shadowOf(relaunched).getNextStartedActivity());
+        ByPayHelper.startPay("u1", "o1", "app1", "500", "919876543210", "cb", "rzp", "gems", "sig", "Ann", "a@b.c", "g1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(relaunched).getNextStartedActivity());
     }
 }

@@ -236,6 +236,7 @@ public class DeviceHelperTest {
         assertFalse(DeviceHelper.hasPreferredApplication(view));
         info.activityInfo.packageName = "com.browser";
         assertTrue(DeviceHelper.hasPreferredApplication(view));
+        assertFalse(DeviceHelper.hasPreferredApplication(new Intent("com.nobody.ACTION")));
 
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.other.app";
