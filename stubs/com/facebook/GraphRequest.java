@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import org.json.JSONObject;
-import org.json.c;
 
 /**
  * Stand-in for the Facebook SDK's Graph request (sign-in, not to be had here). The "me" request is
@@ -17,7 +16,7 @@ public class GraphRequest {
     private final GraphJSONObjectCallback callback;
 
     public interface GraphJSONObjectCallback {
-        void onCompleted(c object, GraphResponse response);
+        void onCompleted(JSONObject object, GraphResponse response);
     }
 
     private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
@@ -36,16 +35,15 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                c object = null;
+                JSONObject object = null;
                 Profile profile = Profile.getCurrentProfile();
                 if (profile != null && profile.id.equals(accessToken.getUserId())) {
                     try {
-                        JSONObject json = new JSONObject().put("id", profile.id).put("name", profile.name)
+                        object = new JSONObject().put("id", profile.id).put("name", profile.name)
                                 .put("picture", new JSONObject().put("data", new JSONObject().put("url", profile.pictureUrl)));
                         if (profile.email != null) {
-                            json.put("email", profile.email);
+                            object.put("email", profile.email);
                         }
-                        object = new c(json.toString());
                     } catch (Exception e) {
                         object = null;
                     }

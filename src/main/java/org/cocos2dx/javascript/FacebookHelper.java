@@ -23,7 +23,7 @@ import com.facebook.share.widget.ShareDialog;
 
 import java.util.Arrays;
 
-import org.json.c;
+import org.json.JSONObject;
 
 public class FacebookHelper {
     private static final String TAG = "FacebookHelper";
@@ -124,23 +124,23 @@ public class FacebookHelper {
             private String result = "";
 
             @Override
-            public void onCompleted(final c object, GraphResponse response) {
+            public void onCompleted(final JSONObject object, GraphResponse response) {
                 if (object != null) {
                     Log.e("devlog", "object ::---" + object.toString());
                     // The result has the form "id|name|pictureUrl", and "|email" is added only
                     // when the email is non-empty. If the response object is null, the result
                     // stays "".
-                    result = object.r("id") + "|" +
-                            object.r("name") + "|";
-                    c picture = object.p("picture");
+                    result = object.optString("id") + "|" +
+                            object.optString("name") + "|";
+                    JSONObject picture = object.optJSONObject("picture");
                     if (picture != null) {
-                        c data = picture.p("data");
+                        JSONObject data = picture.optJSONObject("data");
                         if (data != null) {
-                            String url = data.r("url");
+                            String url = data.optString("url");
                             result = result + url;
                         }
                     }
-                    String email = object.r("email");
+                    String email = object.optString("email");
                     if (!TextUtils.isEmpty(email)) {
                         result = result + "|" + email;
                     }
