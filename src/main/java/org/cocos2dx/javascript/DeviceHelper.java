@@ -407,7 +407,7 @@ public class DeviceHelper {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                Uri apkUri = FileProvider.a(mCtx, mCtx.getPackageName() + ".fileProvider", apkFile);
+                Uri apkUri = FileProvider.getUriForFile(mCtx, mCtx.getPackageName() + ".fileProvider", apkFile);
                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             } else {
                 intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
