@@ -10,22 +10,22 @@ public final class b extends d {
     }
 
     /**
-     * Returns d.a(), the CoroutineSingletons.COROUTINE_SUSPENDED marker that a suspending call
-     * returns when it has suspended instead of producing a value.
+     * Returns d.getCOROUTINE_SUSPENDED(), the CoroutineSingletons.COROUTINE_SUSPENDED marker that a
+     * suspending call returns when it has suspended instead of producing a value.
      */
     public static Object a() {
-        return d.a();
+        return d.getCOROUTINE_SUSPENDED();
     }
 
-    public static <T> Continuation<T> a(Continuation<? super T> $this$intercepted) {
-        return c.a($this$intercepted);
+    public static <T> Continuation<T> a(Continuation<? super T> continuation) {
+        return IntrinsicsKt__IntrinsicsJvmKt.intercepted(continuation);
     }
 
-    public static <T> Continuation<Unit> a(Function1<? super Continuation<? super T>, ? extends Object> $this$createCoroutineUnintercepted, Continuation<? super T> completion) {
-        return c.a($this$createCoroutineUnintercepted, completion);
+    public static <T> Continuation<Unit> a(Function1<? super Continuation<? super T>, ? extends Object> block, Continuation<? super T> completion) {
+        return IntrinsicsKt__IntrinsicsJvmKt.createCoroutineUnintercepted(block, completion);
     }
 
-    public static <R, T> Continuation<Unit> a(Function2<? super R, ? super Continuation<? super T>, ? extends Object> $this$createCoroutineUnintercepted, R receiver, Continuation<? super T> completion) {
-        return c.a($this$createCoroutineUnintercepted, receiver, completion);
+    public static <R, T> Continuation<Unit> a(Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, Continuation<? super T> completion) {
+        return IntrinsicsKt__IntrinsicsJvmKt.createCoroutineUnintercepted(block, receiver, completion);
     }
 }

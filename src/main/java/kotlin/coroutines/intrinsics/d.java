@@ -1,13 +1,13 @@
 package kotlin.coroutines.intrinsics;
 
-class d extends c {
+class d extends IntrinsicsKt__IntrinsicsJvmKt {
     d() {
     }
 
     /**
      * Every call returns the same enum constant, so callers may test for it with ==.
      */
-    public static Object a() {
+    public static Object getCOROUTINE_SUSPENDED() {
         return CoroutineSingletons.COROUTINE_SUSPENDED;
     }
 }
