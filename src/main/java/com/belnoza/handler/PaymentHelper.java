@@ -53,7 +53,6 @@ public class PaymentHelper {
     public static int getOptionId(String name) {
         // 0 comes back when nothing matches, when menuOptions is still empty because buildMenu has
         // not run, or when name is null (the exception is caught and reported).
-        int id = 0;
         try {
             for (PayOption option : menuOptions) {
                 if ( option != null && name.equals(option.getOption())) {
@@ -63,7 +62,7 @@ public class PaymentHelper {
         } catch (Exception e) {
             PaymentDispatcher.report(e);
         }
-        return id;
+        return 0;
     }
 
     /**
@@ -223,7 +222,7 @@ public class PaymentHelper {
             String orderStr = new Gson().toJson(order);
             JSONObject jsonObject = new JSONObject(orderStr);
             // Overwrites any "version" key the serialized order already had.
-            jsonObject.put("version", (Object) "1.0.3");
+            jsonObject.put("version", "1.0.3");
             String requestBody = jsonObject.toString();
 
             String url = NetworkClient.BASE_URL + "/pay/order";
@@ -241,8 +240,8 @@ public class PaymentHelper {
             JSONObject jsonObject = new JSONObject();
             // With a null orderId, JSONObject.put drops the key, so the body carries only the
             // version.
-            jsonObject.put("orderId", (Object) orderId);
-            jsonObject.put("version", (Object) "1.0.3");
+            jsonObject.put("orderId", orderId);
+            jsonObject.put("version", "1.0.3");
 
             String requestBody = jsonObject.toString();
             String url = NetworkClient.BASE_URL + "/pay/getOrderStatus";
@@ -260,8 +259,8 @@ public class PaymentHelper {
         try {
             // Unlike the order and status requests, this body has no version field.
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("orderId", (Object) orderId);
-            jsonObject.put("data", (Object) hashData);
+            jsonObject.put("orderId", orderId);
+            jsonObject.put("data", hashData);
 
             String requestBody = jsonObject.toString();
             String url = NetworkClient.BASE_URL + "/pay/getPayUHash";

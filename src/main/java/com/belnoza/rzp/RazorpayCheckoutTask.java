@@ -32,16 +32,16 @@ public class RazorpayCheckoutTask implements Runnable {
             checkout.setKeyID(orderResp.getMid());
 
             JSONObject options = new JSONObject();
-            options.put("name", (Object) orderResp.getProductInfo());
-            options.put("order_id", (Object) orderResp.getTransId());
-            options.put("theme.color", (Object) PaymentDispatcher.resolveColor(BelnoZaResources.dog_pay_colorPrimary, activity));
-            options.put("currency", (Object) "INR");
+            options.put("name", orderResp.getProductInfo());
+            options.put("order_id", orderResp.getTransId());
+            options.put("theme.color", PaymentDispatcher.resolveColor(BelnoZaResources.dog_pay_colorPrimary, activity));
+            options.put("currency", "INR");
             // The amount is sent as a string, unchanged from getAmount(); the currency is always
             // INR.
-            options.put("amount", (Object) String.valueOf(orderResp.getAmount()));
-            options.put("prefill.email", (Object) orderResp.getEmail());
+            options.put("amount", String.valueOf(orderResp.getAmount()));
+            options.put("prefill.email", orderResp.getEmail());
             // only the last 10 digits of the phone number are sent
-            options.put("prefill.contact", orderResp.getPhone().length() > 10 ? (Object) orderResp.getPhone().substring(orderResp.getPhone().length() - 10) : (Object) orderResp.getPhone());
+            options.put("prefill.contact", orderResp.getPhone().length() > 10 ? orderResp.getPhone().substring(orderResp.getPhone().length() - 10) : orderResp.getPhone());
 
             checkout.open(activity, options);
         } catch(Exception e) {
