@@ -138,18 +138,18 @@ public class PaymentHelper {
             menuOptions.clear();
 
             if (menuList != null && menuList.getList() != null) {
-                for (MenuList.MenuGroup datum : menuList.getList()) {
-                    if (datum == null) continue;
+                for (MenuList.MenuGroup group : menuList.getList()) {
+                    if (group == null) continue;
 
                     // Every non-null group gets a heading entry of item type 1 with its title,
                     // even when the group has no options.
                     PayOption headOption = new PayOption();
                     headOption.setItemType(1);
-                    headOption.setName(datum.getTitle());
+                    headOption.setName(group.getTitle());
                     menuOptions.add(headOption);
 
-                    if (datum.getList() != null) {
-                        for (PayOption eachOption : datum.getList()) {
+                    if (group.getList() != null) {
+                        for (PayOption eachOption : group.getList()) {
                             if (eachOption == null) continue;
 
                             if ( eachOption.getChildList() != null) {

@@ -27,29 +27,29 @@ public class ByPayHelper {
 
     private static BelnoZaResultListener mPayListener = new BelnoZaResultListener() {
         @Override
-        public void onPaySuccess(final String s) {
-            Log.e(TAG, "onPaySuccess:" + s);
+        public void onPaySuccess(final String orderId) {
+            Log.e(TAG, "onPaySuccess:" + orderId);
             ((AppActivity)mCtx).runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    RunJsHelper.RunJS(" cc.nativecb.onPay", s);
+                    RunJsHelper.RunJS(" cc.nativecb.onPay", orderId);
                 }
             });
         }
 
         @Override
-        public void onPayError(String s, PayError payError) {
-            Log.e(TAG, "onPayError:" + s + "---" + payError.getCode() + "---" + payError.getMsg());
+        public void onPayError(String orderId, PayError payError) {
+            Log.e(TAG, "onPayError:" + orderId + "---" + payError.getCode() + "---" + payError.getMsg());
         }
 
         @Override
-        public void onTranPending(String s) {
-            Log.e(TAG, "onTranPending:" + s);
+        public void onTranPending(String orderId) {
+            Log.e(TAG, "onTranPending:" + orderId);
         }
 
         @Override
-        public void onBackPressedCancel(String s) {
-            Log.e(TAG, "onBackPressedCancel:" + s);
+        public void onBackPressedCancel(String orderId) {
+            Log.e(TAG, "onBackPressedCancel:" + orderId);
         }
     };
 

@@ -167,8 +167,8 @@ public class DeviceHelper {
         } else {
             // packageName is a pipe-separated list, so "a.b|c.d" targets two packages. The pipe is
             // escaped because split takes a regex. A null packageName shares to any app.
-            String[] sl = packageName.split("\\|");
-            ShareUtils.shareTextPartial(activity, content, title, sl);
+            String[] packages = packageName.split("\\|");
+            ShareUtils.shareTextPartial(activity, content, title, packages);
         }
     }
 
@@ -219,14 +219,14 @@ public class DeviceHelper {
             public void run() {
 
                 try {
-                    int fromage = Integer.parseInt(from);
+                    int fromAge = Integer.parseInt(from);
                     int toAge = Integer.parseInt(to);
 
                     Calendar maxCalendar = Calendar.getInstance();
                     // The latest selectable date is "from" years before today. With from = 18,
                     // that is today's day and month, 18 years back. It is also the date the dialog
                     // opens on.
-                    maxCalendar.set(maxCalendar.get(Calendar.YEAR) - fromage, maxCalendar.get(Calendar.MONTH), maxCalendar.get(Calendar.DAY_OF_MONTH));
+                    maxCalendar.set(maxCalendar.get(Calendar.YEAR) - fromAge, maxCalendar.get(Calendar.MONTH), maxCalendar.get(Calendar.DAY_OF_MONTH));
 
                     Calendar minCalendar = Calendar.getInstance();
                     // The earliest selectable date is "to" years before today. With to = 60, that
@@ -534,9 +534,9 @@ public class DeviceHelper {
 
         if (uniqueId.length() > 0) {
             try {
-                String hashImeiId = bytesToHex(getHashByString(uniqueId.toString()));
-                if (hashImeiId != null && hashImeiId.length() > 0) {
-                    return hashImeiId;
+                String hashedId = bytesToHex(getHashByString(uniqueId.toString()));
+                if (hashedId != null && hashedId.length() > 0) {
+                    return hashedId;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
