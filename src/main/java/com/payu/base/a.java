@@ -4,7 +4,7 @@ package com.payu.base;
  * Every field except payu_merchant_logo is a compile-time constant, so classes that use them copy
  * the value when they are compiled. A changed value here reaches them only after they are rebuilt.
  */
-public final class a_2 {
+public final class a {
     public static final int abc_ab_share_pack_mtrl_alpha = 2131230750;
     public static final int abc_action_bar_item_background_material = 2131230751;
     public static final int abc_btn_borderless_material = 2131230752;
